@@ -1,0 +1,12 @@
+package weltatra.superniu.android.sdk.net;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public interface HttpCallback {
+    interface Listener {
+        void onSuccess(JSONObject jSONObject) throws JSONException;
+
+        void onFailure();
+    }
+}

@@ -1,0 +1,9 @@
+package weltatra.superniu.android.sdk.util;
+
+import android.util.Log;
+
+public class LogUtils {
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}

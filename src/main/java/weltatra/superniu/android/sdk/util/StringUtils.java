@@ -1,0 +1,15 @@
+package weltatra.superniu.android.sdk.util;
+
+public class StringUtils {
+    public static boolean isNull(String str) {
+        return str == null;
+    }
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    public static boolean isNotEmpty(String str) {
+        return !isEmpty(str);
+    }
+}

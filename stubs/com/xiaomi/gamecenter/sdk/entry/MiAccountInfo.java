@@ -1,0 +1,17 @@
+package com.xiaomi.gamecenter.sdk.entry;
+
+/**
+ * Stand-in for the Xiaomi platform's account of a login.
+ */
+public class MiAccountInfo {
+    private final String uid;
+    private final String sessionId;
+
+    public MiAccountInfo(String uid, String sessionId) {
+        this.uid = uid;
+        this.sessionId = sessionId;
+    }
+
+    public String getUid() { return uid; }
+    public String getSessionId() { return sessionId; }
+}
