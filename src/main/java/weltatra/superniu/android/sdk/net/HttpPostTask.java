@@ -10,6 +10,7 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.Scanner;
 
+import weltatra.superniu.android.sdk.util.LogUtils;
 import weltatra.superniu.android.sdk.util.ThreadPoolManager;
 
 /**
@@ -36,7 +37,7 @@ public class HttpPostTask {
                         reply = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
                     }
                 } catch (Exception e) {
-                    reply = null;
+                    LogUtils.i("HttpPostTask", url + " " + e);
                 }
                 try {
                     if (reply == null) {
