@@ -53,8 +53,8 @@ public class EventReporter {
         String url = ServerConfig.getInstance().getBaseUrl().concat("/super/event.php");
         new HttpPostTask(url, postData, ThreadPoolManager.getInstance(), new HttpCallback.Listener() {
             @Override
-            public void onSuccess(JSONObject jSONObject) {
-                LogUtils.i("EventReporter", event + " " + jSONObject);
+            public void onSuccess(JSONObject json) {
+                LogUtils.i("EventReporter", event + " " + json);
             }
 
             @Override

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 public interface HttpCallback {
     interface Listener {
-        void onSuccess(JSONObject jSONObject) throws JSONException;
+        void onSuccess(JSONObject json) throws JSONException;
 
         void onFailure();
     }

@@ -179,10 +179,10 @@ public class XiaomiSdkHelper {
         }else{
             MiCommplatform.getInstance().miLogin((Activity) context, new OnLoginProcessListener() {
                 @Override
-                public void finishLoginProcess(int i, MiAccountInfo miAccountInfo) {
+                public void finishLoginProcess(int code, MiAccountInfo miAccountInfo) {
                     // -18006 sends no message, -12 counts as a cancel, and -102 or any unlisted
                     // code counts as a failure. Only code 0 stores the uid and session.
-                    switch (i) {
+                    switch (code) {
                         case -18006:
                             break;
                         case -102:
@@ -260,8 +260,8 @@ public class XiaomiSdkHelper {
         postData.add(new BasicNameValuePair("sign", sign));
         new HttpPostTask(url, postData, ThreadPoolManager.getInstance(), new HttpCallback.Listener() {
             @Override
-            public void onSuccess(JSONObject jSONObject) throws JSONException {
-                UserCardResponse response = new UserCardResponse(jSONObject);
+            public void onSuccess(JSONObject json) throws JSONException {
+                UserCardResponse response = new UserCardResponse(json);
                 // Success, a server-side error and a network failure all end in 30001, so login
                 // always completes. Only the verification flags differ: an unverified or failed
                 // check stores age 0.
