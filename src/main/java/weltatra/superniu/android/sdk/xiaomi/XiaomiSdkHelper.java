@@ -247,7 +247,7 @@ public class XiaomiSdkHelper {
         String url = ServerConfig.getInstance().getBaseUrl().concat("/super/xiaomi_user_card.php"); //服务器的包含实名认证在内的登录方法
         String game_id = SdkUtils.getGameId(SdkUtils.getContext());
         String timestamps = SdkUtils.getTimestamp();
-        List<NameValuePair> postData = new ArrayList();
+        List<NameValuePair> postData = new ArrayList<>();
         postData.add(new BasicNameValuePair("appid", SdkConfig.getInstance().getAppId() + ""));
         postData.add(new BasicNameValuePair("game_id", game_id));
         postData.add(new BasicNameValuePair("channel", SdkConfig.getInstance().getChannel()));
@@ -332,7 +332,7 @@ public class XiaomiSdkHelper {
         miBuyInfo.setCpOrderId(params.getNiuOrderId());
         // Meta-data value "2" selects product-code billing, with the multiple as the count. Any
         // other value bills a raw amount, with the order id also used as the CP user info.
-        if (SdkUtils.getMetaData(context, "NNCHANNEL_XIAOMIPAYTYPE").equals(("2"))) {
+        if (SdkUtils.getMetaData(context, "NNCHANNEL_XIAOMIPAYTYPE").equals("2")) {
             miBuyInfo.setProductCode(params.getGoodCode());
             miBuyInfo.setCount(params.getGoodMultiple());
         } else {
@@ -416,8 +416,8 @@ public class XiaomiSdkHelper {
      * isLogin is unboxed, so it must not be null. Both login flags are kept equal.
      */
     public void setUserState(Boolean isLogin) {
-        SdkConfig.getInstance().setLoginState(isLogin.booleanValue());
-        SdkConfig.getInstance().setAccountLoggedIn(isLogin.booleanValue());
+        SdkConfig.getInstance().setLoginState(isLogin);
+        SdkConfig.getInstance().setAccountLoggedIn(isLogin);
     }
 
     /**
@@ -473,7 +473,6 @@ public class XiaomiSdkHelper {
     private void notifyListener(int code, String msg) {
         Bundle params = new Bundle();
         params.putString("supersdkmsg", msg);
-        getInstance();
         sdkListener.finishProcess(code, params);
     }
 }
